@@ -191,7 +191,7 @@ public class NodeFunctions {
 		int pars = 0;
 		if( r.contains(wtrpreFix)){
 			int finishAt = r.length() - ( wtrpreFix.length() + wtrpostFix.length() +1);
-			for(int i=0; i < finishAt ; i++){
+			for(int i=0; i <= finishAt ; i++){
 				if(r.substring(i,i+wtrpreFix.length()).equals(wtrpreFix)){
 					pre = r.substring(0, i);
 					post = r.substring(i+wtrpreFix.length(), r.length());

@@ -320,7 +320,7 @@ public class SolverInterface {
 			System.out.println("ERROR. No solutions found when trying to solve this system...");
 			return null;
 		}
-		String solutions = result.split("(%o3)")[1];
+		String solutions = result.split("(%o3)")[1].split("\\(%o4\\)")[0];
 		//This is a complex list of lists..
 		if(solutions.startsWith(") [[")){
 			String[] tmp = solutions.split(",");

@@ -263,7 +263,7 @@ public class xmlDocument {
 		} else if (EquationType.equals("simple")) {
 
 			if (simpleEquations == null || simpleEquations.size() == 0)
-				simpleEquations = (LinkedList<xmlEquation>) getEquationsList("//simpleEquations");
+				simpleEquations = (LinkedList<xmlEquation>) getEquationsList("//simpleEquations//");
 			xmlEquation tmpEquation = null;
 
 			if (id > 0 && simpleEquations.size() >= id) {
@@ -292,7 +292,7 @@ public class xmlDocument {
 		} else if (EquationType.equals("initial")) {
 
 			if (initialEquations == null || initialEquations.size() == 0)
-				initialEquations = (LinkedList<xmlEquation>) getEquationsList("//initialEquations");
+				initialEquations = (LinkedList<xmlEquation>) getEquationsList("//initialEquations//");
 			xmlEquation tmpEquation = null;
 
 			if (id > 0 && initialEquations.size() >= id) {

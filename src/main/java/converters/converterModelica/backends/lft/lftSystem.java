@@ -278,7 +278,7 @@ public class lftSystem {
 								// Check if at least one unknown parameter is used in the equation.
 								LinkedList<String> tmp_res_vars= NodeFunctions.getVariablesContainedIn(lftResiduals.get(h));
 								for (int w=0; w<ups.size(); w++){
-									unknownParInNonLinearBlock|= tmp_res_vars.contains(ups.get(w));
+									unknownParInNonLinearBlock|= tmp_res_vars.contains(ups.get(w).getName());
 								}
 							}
 					}

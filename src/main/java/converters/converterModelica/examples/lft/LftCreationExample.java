@@ -13,7 +13,7 @@ public class LftCreationExample {
 	public static void main(String[] args) {
 		// Validation runs first against the DAE schema; the file must be parsed before its BLT
 		// blocks are read below.
-		xmlDocument xD = new xmlDocument("/media/DATA/Progetti/XML/XML_Schema/LFT2.MechanicalSystem.xml","xml/schemas/DAE.xsd");
+		xmlDocument xD = new xmlDocument(args[0],"xml/schemas/DAE.xsd");
 		xD.validateXML();
 		xD.parseFile();
 		xD.printXmlFileContent();
@@ -31,7 +31,7 @@ public class LftCreationExample {
 		// The same solver instance builds the BLT matrix and renders the MATLAB output.
 		lftSystem lftS = new lftSystem(bltM);
 		System.out.println(lftS.toMatlabfileString(solver));
-		lftS.dumpMatlabFiles("/media/DATA/Poli/Dottorato/Thesis/Temi/Tema A - Major Thesis/LFT_Examples",solver);
+		lftS.dumpMatlabFiles(args[1],solver);
 	}
 
 }

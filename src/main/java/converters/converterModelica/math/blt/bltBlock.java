@@ -118,7 +118,7 @@ public class bltBlock {
 					String stateVariableName = varName.getStateStringFromDerivativeString();
 					// Positions are 1-based, matching the j+1 column index.
 					A.setElement(getStateVariablePosition(stateVariableName), j+1, element);
-					C.setElement(getOutputVariablePosition(stateVariableName), j+1, "1.0");	
+					C.setElement(getOutputVariablePosition(varName.getVariableName()), j+1, "1.0");	
 				}
 				// Reset so that the next column sees only its own unit entry.
 				dummySsVals.set(j, "0");

@@ -139,8 +139,8 @@ public class bltMatrix  {
 
 			
 			
-			// Solved algebraic variables become algebraic unknowns. A solved state adds its name
-			// to ssVars and its derivative name to outVars. Any other kind ends the program.
+			// Solved algebraic variables become algebraic unknowns and outputs. A solved state adds
+			// its name to ssVars and its derivative name to outVars. Any other kind ends the program.
 			for(int j=0; j<solvedVars.size(); j++){
 				xmlVariable tmp = solvedVars.get(j);		
 				if(tmp.isAlgebraic())
@@ -148,6 +148,8 @@ public class bltMatrix  {
 					baseVariable baseVar = new baseVariable(tmp.getVariableId(),tmp.getVariableName());
 					if(!baseVar.isContainedIn(alVars))
 						alVars.add(baseVar);
+					if(!baseVar.isContainedIn(outVars))
+						outVars.add(baseVar);
 				}
 				else if(tmp.isState())
 				{
@@ -249,7 +251,7 @@ public class bltMatrix  {
 			for(int j=0;j<xcl.size();j++)
 			{
 				xmlVariable xc = xcl.get(j);
-				if(!xc.isContainedIn(pars))
+				if(!xc.isContainedIn(consts))
 				{
 					consts.add(xc);
 					String res="";
@@ -258,6 +260,7 @@ public class bltMatrix  {
 					else
 						res = "-("+xc.getVariableName()+") + "+getUnknownParameterByName(xc.getVariableName()).getDummyValue();
 
+					constsResiduals.add(res);
 					varToSolve.add(xc.getVariableName());
 
 					LinkedList<String> res_vars = NodeFunctions.getVariablesContainedIn(res);

@@ -1,12 +1,18 @@
 package converters.converterModelica.math.blt;
 
+import converters.converterModelica.math.AlgebraicSystem;
 import converters.converterModelica.math.BaseSystem;
 import converters.converterModelica.math.Matrix;
+import converters.converterModelica.math.StateSpaceSystem;
 import converters.converterModelica.math.baseVariable;
+import converters.converterModelica.utilities.SolverInterface;
 import converters.converterModelica.xml.xmlBltBlock;
 import converters.converterModelica.xml.xmlDocument;
 import converters.converterModelica.xml.xmlVariable;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.LinkedList;
 
 public class bltSystemsMatrices {
@@ -144,16 +150,54 @@ public class bltSystemsMatrices {
 		return res;
 	}
 	
+	/**
+	 * The matrices of system i are written as Ai, Bi (state-space systems only), Ci and Di, then
+	 * the selection matrices as the cell S.
+	 */
 	public String toMfileString()
 	{
 		String res = "clear all\nclc";
-		
-		return "";
+		SolverInterface si = bltM.getSolver();
+
+		for(int i=0; i<systems.size(); i++)
+		{
+			String n = Integer.toString(i+1);
+			if(systems.get(i) instanceof StateSpaceSystem)
+			{
+				StateSpaceSystem ss = (StateSpaceSystem) systems.get(i);
+				res+="\nA"+n+" = "+si.replaceDots(ss.getAMatrix().toMatlabString())+";";
+				res+="\nB"+n+" = "+si.replaceDots(ss.getBMatrix().toMatlabString())+";";
+			}
+			AlgebraicSystem as = (AlgebraicSystem) systems.get(i);
+			res+="\nC"+n+" = "+si.replaceDots(as.getCMatrix().toMatlabString())+";";
+			res+="\nD"+n+" = "+si.replaceDots(as.getDMatrix().toMatlabString())+";";
+		}
+
+		res+="\n\nS = {";
+		LinkedList<Matrix> mL = calculateSelectionMatricesList();
+		for(int i=0; i<mL.size(); i++)
+			res+="\n\t"+mL.get(i).toMatlabString();
+		res+="\n\t};\n";
+
+		return res;
 	}
 
 
 	public void dumpMfile(String path)
 	{
+		try
+		{
+			File file = new File(path);
+			if(file.exists())
+				file.delete();
+			FileWriter out = new FileWriter(path);
+			out.write(toMfileString());
+			out.close();
+		}
+		catch(IOException ioE)
+		{
+			ioE.printStackTrace();
+		}
 	}
 
 }
