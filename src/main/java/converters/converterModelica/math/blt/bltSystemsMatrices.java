@@ -10,7 +10,6 @@ import converters.converterModelica.xml.xmlBltBlock;
 import converters.converterModelica.xml.xmlDocument;
 import converters.converterModelica.xml.xmlVariable;
 
-import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.LinkedList;
@@ -187,9 +186,6 @@ public class bltSystemsMatrices {
 	{
 		try
 		{
-			File file = new File(path);
-			if(file.exists())
-				file.delete();
 			FileWriter out = new FileWriter(path);
 			out.write(toMfileString());
 			out.close();
