@@ -197,7 +197,7 @@ public class NodeFunctions {
 					post = r.substring(i+wtrpreFix.length(), r.length());
 					r = pre.concat(wtrwpreFix).concat(post);
 					//now the "closing thing" should replace
-					for(int j=i;true;j++){
+					for(int j=i;j+wtrpostFix.length()<=r.length();j++){
 						// Nested parentheses are tracked only when the closing text is ")".
 						if( wtrpostFix.equals(")")&& r.charAt(j) == '(')
 							pars++;

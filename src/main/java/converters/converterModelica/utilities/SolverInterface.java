@@ -5,6 +5,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.util.LinkedList;
 
 public class SolverInterface {
@@ -32,7 +34,15 @@ public class SolverInterface {
     SolverType solverType;
     
     public SolverInterface(SolverType solverType,String SolverPathDir){
-    	this.tmpDir = System.getProperty("java.io.tmpdir");
+    	try {
+    		// A folder of this process's own: no other user can put or swap the files run from it.
+    		this.tmpDir = Files.createTempDirectory("solver").toString();
+    	} catch (IOException e) {
+    		throw new UncheckedIOException(e);
+    	}
+    	new File(tmpDir).deleteOnExit();
+    	for(String f : new String[] {MAXIMA_SOLVING_FILE, MAXIMA_EVALUATING_FILE, SAGEMATH_SOLVING_FILE, LAUNCHING_FILE})
+    		new File(tmpDir, f).deleteOnExit();
     	this.slash = System.getProperty("file.separator");
     	this.solverType = solverType;
     	this.SolverPathDir=SolverPathDir;
@@ -53,7 +63,7 @@ public class SolverInterface {
 		    	solver = "sage ";
 		    else
 		    	System.out.println("Not recognised solver type. Exiting.");
-			Process chmod = rt.exec(SolverPathDir+solver+" -h");
+			Process chmod = rt.exec((SolverPathDir == null || SolverPathDir.equals("") ? "" : SolverPathDir+slash)+solver+" -h");
 			int exitVal=0;
 			try {
 				exitVal = chmod.waitFor();
@@ -98,6 +108,7 @@ public class SolverInterface {
 			    }
 			    catch (IOException e) {
 			        e.printStackTrace();
+			        return false;
 			    }
 			}
 			else {
@@ -134,6 +145,7 @@ public class SolverInterface {
 					out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 			
 			return true;
@@ -151,7 +163,7 @@ public class SolverInterface {
 	private Boolean writeMaximaEvalFile(String equation, LinkedList<String> variables, LinkedList<String> values) {
 		if(variables.size() != values.size()){
 			System.out.println("Variables and values are not corresponding in quantity...");
-			return null;
+			return false;
 		}
 			
 		try {
@@ -174,6 +186,7 @@ public class SolverInterface {
 				out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		
 		return true;
@@ -221,6 +234,7 @@ public class SolverInterface {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 			
 			return true;
@@ -229,8 +243,6 @@ public class SolverInterface {
 	private String execCmdFile(String whatToBeExecuted){
 		String res = "";
 		try {
-            Runtime rt = Runtime.getRuntime();
-            
             String cmd = "";
             if(isSageMathSolver())
             	cmd = tmpDir + slash + whatToBeExecuted;
@@ -245,8 +257,8 @@ public class SolverInterface {
 			}
             System.out.println("Launching command: "+cmd+"............");
             
-            Process pr = rt.exec(cmd);
-            pr.waitFor();
+            // The solver's error output goes to this program's own, so neither pipe fills up unread.
+            Process pr = new ProcessBuilder(cmd.split(" ")).redirectError(ProcessBuilder.Redirect.INHERIT).start();
 
             BufferedReader input =
                 new BufferedReader(new InputStreamReader(pr.getInputStream()));
@@ -256,6 +268,7 @@ public class SolverInterface {
             while((line=input.readLine()) != null) {
             	res += line;
             }
+            input.close();
             
             int exitVal = pr.waitFor();
             if(exitVal==0){
@@ -364,13 +377,14 @@ public class SolverInterface {
 			LinkedList<String> res,LinkedList<String> varToSolve) {
 
 		if(isSageMathSolver()){
-			this.writeSageMathCmdFile();
-			this.writeSageMathSolveFile(vars,res,varToSolve);
+			if(!this.writeSageMathCmdFile() || !this.writeSageMathSolveFile(vars,res,varToSolve))
+				return null;
 			return this.parseSageMathResult(this.execCmdFile(LAUNCHING_FILE));
 		}
 			
 		else if(isMaximaSolver()){
-			this.writeMaximaSolveFile(res,varToSolve);
+			if(!this.writeMaximaSolveFile(res,varToSolve))
+				return null;
 			return this.parseMaximaResult(this.execCmdFile(MAXIMA_SOLVING_FILE));
 		}
 		else return null;
@@ -385,7 +399,8 @@ public class SolverInterface {
 			}
 				
 			else if(isMaximaSolver()){
-				this.writeMaximaEvalFile(equation, variables, values);
+				if(!this.writeMaximaEvalFile(equation, variables, values))
+					return null;
 				return this.parseMaximaResult(this.execCmdFile(MAXIMA_EVALUATING_FILE));
 			}
 			else return null;
@@ -408,7 +423,7 @@ public class SolverInterface {
 	public String replaceVarNames(String residual,Character whatToReplace, String replaceWith){
 		String result = "";
 		for(int i = 0;i<residual.length();i++){
-			if(residual.charAt(i) == whatToReplace && Character.isLetter(residual.charAt(i+1)))
+			if(residual.charAt(i) == whatToReplace && i+1 < residual.length() && Character.isLetter(residual.charAt(i+1)))
 				result += replaceWith;
 			else
 				result += residual.charAt(i);
@@ -488,7 +503,7 @@ public class SolverInterface {
 	}
 	
 	public Boolean sageMathTest(){
-		this.writeSageMathCmdFile();
+		Boolean written = this.writeSageMathCmdFile();
 		
 		LinkedList<String> var =  new  LinkedList<String>();
 		LinkedList<String> res =  new  LinkedList<String>();
@@ -510,17 +525,17 @@ public class SolverInterface {
 		varToSolve.add("b");
 		varToSolve.add("c");
 		
-		this.writeSageMathSolveFile(var, res, varToSolve);
+		written &= this.writeSageMathSolveFile(var, res, varToSolve);
 		
-		LinkedList<String> sol = this.parseSageMathResult(this.execCmdFile(LAUNCHING_FILE));
+		LinkedList<String> sol = written ? this.parseSageMathResult(this.execCmdFile(LAUNCHING_FILE)) : null;
 		LinkedList<String> expectedSol =  new  LinkedList<String>();
 		expectedSol.add(" (-(e - 2752)*VaV*cos(D) - (3*e - 8256)*g + 32*e^2 - 88064*e - 96*sin(2))/((-3*log(g) + e - 2752)*_der_VaV_ + 96*log(h))");
 		expectedSol.add(" (-(log(g)*VaV*_der_VaV_ - 32*log(h)*VaV)*cos(D) - (3*g*log(g) - 32*e*log(g) + 32*sin(2))*_der_VaV_ + 96*g*log(h) - 1024*e*log(h))/((-3*log(g) + e - 2752)*_der_VaV_ + 96*log(h))");
 		expectedSol.add(" ((86*log(g)*VaV*_der_VaV_ - e*log(h)*VaV)*cos(D) + (258*g*log(g) - 3*sin(2)*log(g) + e*(sin(2) - 2752*log(g)))*_der_VaV_ - 3*e*g*log(h) + 32*e^2*log(h))/((-3*log(g) + e - 2752)*_der_VaV_ + 96*log(h))");
 		
-		Boolean ret = true;
+		Boolean ret = sol != null && sol.size() == expectedSol.size();
 		
-		for(int i = 0; i<sol.size();i++){
+		for(int i = 0; ret && i<sol.size();i++){
 			ret=ret&(expectedSol.get(i).equals(sol.get(i)));
 		}
 		return ret;
@@ -543,10 +558,10 @@ public class SolverInterface {
 		
 		SolverInterface sAMPL = new SolverInterface(SolverType.Maxima,"");
 		LinkedList<String> res = sAMPL.evaluate(equation, variables, values);
-		if(res.size()==1 && res.get(0).equals("-761/(62159500*r1^2)"))
+		if(res != null && res.size()==1 && res.get(0).equals("-761/(62159500*r1^2)"))
 			return true;
 		else{
-			System.out.println("Result differs, got: "+res.get(0)+" instead of: "+"-761/(62159500*r1^2)");
+			System.out.println("Result differs, got: "+res+" instead of: "+"-761/(62159500*r1^2)");
 			return false;
 		}
 	}

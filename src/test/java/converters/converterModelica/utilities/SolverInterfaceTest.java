@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Arrays;
 import java.util.LinkedList;
 
@@ -26,10 +29,12 @@ public class SolverInterfaceTest {
 	static final LinkedList<String> VARS = list("x", "y", "u", "m.k");
 	static final LinkedList<String> SYSTEM = list("-x+2*y-u", "x+y-3*m.k");
 
-	@Test
-	public void maximaSolvesAndEvaluates() {
+	@Test(timeout = 60000)
+	public void maximaSolvesAndEvaluates() throws Exception {
 		SolverInterface maxima = new SolverInterface(SolverType.Maxima, "");
 		assertTrue(maxima.testSolver());
+		// The files it runs lie in a folder that only this user can open.
+		assertEquals(PosixFilePermissions.fromString("rwx------"), Files.getPosixFilePermissions(Paths.get(maxima.tmpDir)));
 		assertTrue(SolverInterface.maximaEvalTest());
 
 		assertEquals(list("-(u-6*m.k)/3", "(u+3*m.k)/3"), maxima.solveLinearSystem(VARS, SYSTEM, list("x", "y")));
@@ -37,6 +42,9 @@ public class SolverInterfaceTest {
 		assertEquals(list("2*m.k"), maxima.solveLinearSystem(VARS, list("x-2*m.k"), list("x")));
 		// Maxima's constants come back as numbers.
 		assertEquals(list("2*3.141592653589793+2.718281828459045"), maxima.evaluate("%pi*r+%e", list("r"), list("2")));
+		// An answer larger than the pipe's buffer is read whole.
+		String big = maxima.evaluate("expand((x+y)^n)", list("n"), list("1000")).get(0);
+		assertTrue(big.startsWith("y^1000+1000*x*y^999+") && big.endsWith("+1000*x^999*y+x^1000"));
 	}
 
 	@Test
