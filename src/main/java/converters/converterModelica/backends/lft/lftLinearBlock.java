@@ -52,7 +52,7 @@ public class lftLinearBlock implements BaseSystem {
 	}
 
 	public String printMatrices() {
-		return "[" + D + this.toString() + ";];";
+		return D.toMatlabString() + ";";
 	}
 	
 	/**

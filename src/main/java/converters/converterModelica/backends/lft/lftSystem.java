@@ -388,14 +388,15 @@ public class lftSystem {
 				String value="";
 				String minValue="";
 				String maxValue="";
-				// A name the model cannot evaluate stops the whole program through System.exit.
+				// A name the model cannot evaluate stops the whole program through System.exit, with
+				// a failure status.
 				if (bltM.getEvaluatedParameterByName(name)!=null){
 					value= bltM.getEvaluatedParameterByName(name).getEvaluatedValue();
 					maxValue= ups.get(i).getMaxValue();
 					minValue= ups.get(i).getMinValue();
 				} else {
 					System.out.println("Parameter "+ name+" does not belong to this model. Please don't use it as unknown parameter.");
-					System.exit(0);
+					System.exit(1);
 					}
 				// This maps the range [min, max] onto [-1, 1]. For example, min 0, max 10 and
 				// value 5 give 0, and value 10 gives 1.
@@ -433,9 +434,9 @@ public class lftSystem {
 
 	// Add the state space representation.	
 			res+="\nLFT = abcd2lfr(LFT,"+states.size()+");\n";
-			res+="% The "+states.size();
+			res+="% ";
 			if (states.size()>1){
-				res+="%The "+states.size()+" states are:\n";
+				res+="The "+states.size()+" states are:\n";
 			} else{
 				res+="The state is:\n";
 			}
@@ -472,6 +473,11 @@ public class lftSystem {
 	public Boolean dumpMatlabFiles(String path, SolverInterface si){
 		try{
 			String fname = si.replaceDots(bltM.getXmlDocument().getFileName());
+			// This must run before the Psi function files are written, because it fills the
+			// parameter lists those files use. Without unknown parameters there is nothing to write.
+			String lftString = this.toMatlabfileString(si);
+			if (lftString == null)
+				return false;
 
 			// Dump the lft representation of the model
 			// Remove the file if already present
@@ -487,17 +493,15 @@ public class lftSystem {
 			out.write("% the "+bltM.getXmlDocument().getFileName()+" model.");
 			out.write("\n");
 
-			// This must run before the Psi function files are written, because it fills the
-			// parameter lists those files use.
-			out.write(this.toMatlabfileString(si));
+			out.write(lftString);
 			out.write("\n");
 			if(out!=null)
 				out.close();
 		}catch(IOException ioE){
 			ioE.printStackTrace();
+			return false;
 		}
-		// The three calls below always return true, so IO errors are printed but never reported in
-		// the result.
+		// Each call below returns false when its file could not be written.
 		Boolean res= true;
 		
 		res&=dumpMatlabPsiFunctionFiles(path,si);
@@ -597,9 +601,9 @@ public class lftSystem {
 			out.write("\n");
 			out.write("    w(row:row+n_out-1) = out;");
 			out.write("\n");
-			out.write("    row = row + n_in;");
+			out.write("    row = row + n_out;");
 			out.write("\n");
-			out.write("    col = col + n_out;");
+			out.write("    col = col + n_in;");
 			out.write("\n");
 			out.write("  end");
 			out.write("\n");
@@ -625,6 +629,7 @@ public class lftSystem {
 
 		}catch(IOException ioE){
 			ioE.printStackTrace();
+			return false;
 		}
 
 
@@ -664,13 +669,18 @@ public class lftSystem {
 			
 			out.write("\n%Initial values for states.");		
 			LinkedList<xmlVariable> s = bltM.getXmlDocument().getContinuousStateVariables();				
+			// The initial guess w_old holds one entry per output of the non-linear blocks.
+			int nonLinearOutputs = 0;
+			for (int i=0;i<lftBlocks.size();i++)
+				if (lftBlocks.get(i).printMatrices().equals(""))
+					nonLinearOutputs+=lftBlocks.get(i).getOutputsNames().size();
 			for (int i=0;i<s.size();i++){				
 				out.write("%State variable name"+s.get(i).getVariableName()+" initial value\n");
 				Integer ip1= new Integer(i).intValue()+1;		
 				out.write("x("+ip1+",1)=0; % Please specify a value.\n");
 			}		
 			
-			out.write(" [t, x] = ode45(@"+fname+"_LFT_f_states,[startTime stopTime],x(:,1),odeset('RelTol',1e-8,'AbsTol',1e-8),zeros(9,1),LFT_sim)");
+			out.write(" [t, x] = ode45(@"+fname+"_LFT_f_states,[startTime stopTime],x(:,1),odeset('RelTol',1e-8,'AbsTol',1e-8),zeros("+nonLinearOutputs+",1),LFT_sim)");
 			out.write("\n");			
 				
 			if(out!=null)
@@ -678,6 +688,7 @@ public class lftSystem {
 
 		}catch(IOException ioE){
 			ioE.printStackTrace();
+			return false;
 		}
 
 
@@ -725,6 +736,7 @@ public class lftSystem {
 
 				}catch(IOException ioE){
 					ioE.printStackTrace();
+					return false;
 				}
 				}	
 		}

@@ -1,10 +1,12 @@
 package converters.converterModelica.backends.lft;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.LinkedList;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -12,6 +14,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import converters.converterModelica.examples.lft.LftCreationExample;
+import converters.converterModelica.math.unknownParameter;
+import converters.converterModelica.math.blt.bltMatrix;
+import converters.converterModelica.utilities.SolverInterface;
+import converters.converterModelica.xml.xmlDocument;
 
 /**
  * Non-linear blocks and constants, through the conversion as the program joins it, on a model with
@@ -54,7 +60,22 @@ public class lftSystemTest {
 		String psi6 = read("LFT3__NonLinearSystem_LFT_Psi6.m");
 		assertTrue(psi6.contains("function out = LFT3__NonLinearSystem_LFT_Psi6 (out,in)\n  out(1)^3+out(1)-in(1);"));
 
-		assertTrue(read("LFT3__NonLinearSystem_LFT_f_states.m").contains("  explicit=[1 0 ];"));
+		String fStates = read("LFT3__NonLinearSystem_LFT_f_states.m");
+		assertTrue(fStates.contains("  explicit=[1 0 ];"));
+		// Psi3 has 1 output and 3 inputs: w moves by the outputs, xi by the inputs.
+		assertTrue(fStates.contains("    row = row + n_out;\n    col = col + n_in;\n"));
+		// One initial guess per output of Psi3 and Psi6.
+		assertTrue(read("LFT3__NonLinearSystem_LFT_simulation.m").contains(",zeros(2,1),LFT_sim)"));
 		assertEquals(5, out.getRoot().list().length);
+	}
+
+	@Test
+	public void modelWithoutUnknownParametersWritesNoLft() {
+		SolverInterface solver = new SolverInterface(SolverInterface.SolverType.Maxima, "");
+		xmlDocument xD = new xmlDocument("xml/models/LFT2.MechanicalSystem.xml", "xml/schemas/DAE.xsd");
+		lftSystem lftS = new lftSystem(new bltMatrix(xD.getXmlBltBlocks(), new LinkedList<unknownParameter>(), solver));
+		assertEquals("[-10, 10, 1];", lftS.getLftBlocks().get(1).printMatrices());
+		assertFalse(lftS.dumpMatlabFiles(out.getRoot().getPath(), solver));
+		assertFalse(new File(out.getRoot(), "LFT2__MechanicalSystem_LFT.m").exists());
 	}
 }
