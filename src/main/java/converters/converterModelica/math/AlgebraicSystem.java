@@ -69,16 +69,15 @@ public class AlgebraicSystem implements BaseSystem {
 	}
 
 	/**
-	 * Concatenates C's flat toString, a space, D through its implicit toString, and the full
-	 * toString text.
+	 * Lays out C and D side by side on one row, each as its MATLAB matrix.
 	 */
 	public String printMatrices() {
-		return "[" + C.toString() + " " + D + this.toString() + ";];";
+		return "[" + C.toMatlabString() + " " + D.toMatlabString() + "];";
 	}
 
 	/**
-	 * Throws if any of the three name lists is still null; each header appears only for a
-	 * non-empty list.
+	 * Throws if the input or output name list is still null; null state names leave the states
+	 * out. Each header appears only for a non-empty list.
 	 */
 	public String toString(){
 		String res="";
@@ -93,9 +92,9 @@ public class AlgebraicSystem implements BaseSystem {
 		for(int i=0; i<outputsNames.size(); i++)
 			res += "\n\t " + outputsNames.get(i);
 
-		if(statesNames.size()>0)
+		if(statesNames != null && statesNames.size()>0)
 			res += "\nStates of the system: ";
-		for(int i=0; i<statesNames.size(); i++)
+		for(int i=0; statesNames != null && i<statesNames.size(); i++)
 			res += "\n\t " + statesNames.get(i);
 
 		res += "\nMatrices of the system:";

@@ -25,8 +25,8 @@ public class StateSpaceSystem extends AlgebraicSystem{
 	}	
 	
 	public String printMatrices() {
-		// Lays out A B on one row and C D on the next, separated by "; ", then appends toString.
-		return "[" + A.toString() + " " + B.toString() + "; " + C.toString() + " " + D + this.toString() + ";];";
+		// Lays out A B on one row and C D on the next, separated by "; ".
+		return "[" + A.toMatlabString() + " " + B.toMatlabString() + "; " + C.toMatlabString() + " " + D.toMatlabString() + "];";
 	}
 	
 	/**

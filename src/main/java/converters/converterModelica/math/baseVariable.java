@@ -23,8 +23,8 @@ public class baseVariable {
 	 * Remove NonStdRepr from state variable ID
 	 */
 	public static String getStateVariableNameFromNonStdRepr(String varName, String preFix, String postFix){
-		if(varName.startsWith(preFix)){
-			String v = varName.split(preFix)[1];
+		if(varName.startsWith(preFix) && varName.length() >= preFix.length() + postFix.length()){
+			String v = varName.substring(preFix.length());
 			v=v.substring(0,v.length()-postFix.length());
 
 			return v;

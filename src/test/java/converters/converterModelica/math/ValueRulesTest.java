@@ -32,5 +32,6 @@ public class ValueRulesTest {
 		assertTrue(der.isDerivativeOfStateVariable());
 		assertEquals("a.x", der.getStateStringFromDerivativeString());
 		assertEquals("a.x", x.getStateStringFromDerivativeString());
+		assertEquals("a.x", baseVariable.getStateVariableNameFromNonStdRepr("der(a.x)", "der(", ")"));
 	}
 }

@@ -284,7 +284,7 @@ public class bltBlock {
 		for(int i=0; i<residuals.size(); i++)
 			res = res + "\n\t\tresidual # "+i+" is: "+residuals.get(i);
 		
-		if(residuals.size()>0)
+		if(stateVariables.size()>0)
 			res = res + "\n\tState variables: ";
 		for(int i=0; i<stateVariables.size(); i++){
 			baseVariable s = stateVariables.get(i);
@@ -329,23 +329,23 @@ public class bltBlock {
 					" name: "+s.getName();
 			
 			if(s.getBindValueExpression() != null &&
-					s.getBindValueExpression() != "")
+					!s.getBindValueExpression().equals(""))
 				res = res + " bindExpr.: "+s.getBindValueExpression();
 			
 			if(s.getMaxValue() != null &&
-					s.getMaxValue() != "")
+					!s.getMaxValue().equals(""))
 				res = res + " maxValue: "+s.getMaxValue();
 			
 			if(s.getMinValue() != null &&
-					s.getMinValue() != "")
+					!s.getMinValue().equals(""))
 				res = res + " minValue: "+s.getMinValue();
 			
 			if(s.getNominalValue() != null &&
-					s.getNominalValue() != "")
+					!s.getNominalValue().equals(""))
 				res = res + " nominalValue: "+s.getNominalValue();
 			
 			if(s.getEvaluatedValue() != null &&
-					s.getEvaluatedValue() != "")
+					!s.getEvaluatedValue().equals(""))
 				res = res + "evaluatedValue: "+s.getEvaluatedValue();
 		}
 		
@@ -358,7 +358,7 @@ public class bltBlock {
 					" name: "+s.getName();
 			
 			if(s.getEvaluatedValue() != null &&
-					s.getEvaluatedValue() != "")
+					!s.getEvaluatedValue().equals(""))
 				res = res + "evaluatedValue: "+s.getEvaluatedValue();
 		}
 

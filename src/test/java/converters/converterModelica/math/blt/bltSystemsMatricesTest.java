@@ -44,6 +44,9 @@ public class bltSystemsMatricesTest {
 		assertEquals("[5, -5]", ((StateSpaceSystem) systems.get(3)).getBMatrix().toMatlabString());
 		assertEquals(AlgebraicSystem.class, systems.get(4).getClass());
 		assertEquals("[1]", ((AlgebraicSystem) systems.get(4)).getDMatrix().toMatlabString());
+		assertEquals("[[0] [-10, 10, 1]; [1.0] [0, 0, 0]];", w1.printMatrices());
+		assertEquals("[[] [1]];", systems.get(4).printMatrices());
+		assertTrue(new AlgebraicSystem(w1.getCMatrix(), w1.getDMatrix(), w1.getInputsNames(), w1.getOutputsNames(), null).toString().endsWith("D matrix is:[0, 0, 0]"));
 
 		File m = new File(tmp.getRoot(), "systems.m");
 		sm.dumpMfile(m.getPath());
