@@ -47,15 +47,13 @@ public class xmlDocument {
 
 	/**
 	 * Only configures the parser; nothing is read until validateXML, parseFile or a getter runs.
-	 * Any failure here is printed and swallowed, so schema, validator or docBuilderFactory can
-	 * stay null.
+	 * Any failure here is printed and swallowed; the parser is set up before the schema is read,
+	 * so a bad schema leaves only schema or validator null.
 	 */
 	public xmlDocument(String xmlDoc, String schemaPath) {
 		try {
 			this.xmlDoc = xmlDoc;
 			this.schemaPath = schemaPath;
-			schema = factory.newSchema(new StreamSource(schemaPath));
-			validator = schema.newValidator();
 			docBuilderFactory = DocumentBuilderFactory.newInstance();
 			docBuilderFactory.setIgnoringElementContentWhitespace(true);
 			// do not resolve external entities while parsing
@@ -64,6 +62,8 @@ public class xmlDocument {
 			// Together with the two feature flags above, entity references stay in the tree as
 			// reference nodes and no external entity is fetched while parsing.
 			docBuilderFactory.setExpandEntityReferences(false);
+			schema = factory.newSchema(new StreamSource(schemaPath));
+			validator = schema.newValidator();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -116,6 +116,7 @@ public class xmlDocument {
 		} catch (IOException e) {
 			System.out
 					.println("Could not read source file: " + e.getMessage());
+			return false;
 		}
 		System.out.println("XML file parsed");
 		return true;
@@ -434,8 +435,8 @@ public class xmlDocument {
 
 	/**
 	 * Reads position id - 1 and copies that variable before comparing ids, so ids are expected to
-	 * be 1-based positions. If the copy's id differs, the cached list is scanned and the cached
-	 * object itself is returned.
+	 * be 1-based positions. If that position is out of the list or the copy's id differs, the
+	 * cached list is scanned and the cached object itself is returned.
 	 */
 	public xmlVariable getVariable(String VariableType, Integer id) {
 
@@ -443,7 +444,7 @@ public class xmlDocument {
 
 			if (orderedVariables == null || orderedVariables.size() == 0)
 				orderedVariables = (LinkedList<xmlVariable>) getVariablesList("//orderedVariables//variable");
-			xmlVariable tmpVariable = new xmlVariable(
+			xmlVariable tmpVariable = (id < 1 || orderedVariables.size() < id) ? null : new xmlVariable(
 					orderedVariables.get(id - 1).getVariableId(),
 					orderedVariables.get(id - 1).getVariableName(),
 					orderedVariables.get(id - 1).getVariableBindValueExpression(),
@@ -457,7 +458,7 @@ public class xmlDocument {
 					orderedVariables.get(id - 1).getVariableType());
 
 			// A position hit returns a copy, while the scan returns the cached instance.
-			if (tmpVariable.getVariableId().equals(id)) {
+			if (tmpVariable != null && tmpVariable.getVariableId().equals(id)) {
 				return tmpVariable;
 			} else {
 				for (int i = 0; i < orderedVariables.size(); i++) {
@@ -472,7 +473,7 @@ public class xmlDocument {
 		} else if (VariableType.equals("known")) {
 			if (knownVariables == null || knownVariables.size() == 0)
 				knownVariables = (LinkedList<xmlVariable>) getVariablesList("//knownVariables//variable");
-			xmlVariable tmpVariable = new xmlVariable(
+			xmlVariable tmpVariable = (id < 1 || knownVariables.size() < id) ? null : new xmlVariable(
 					knownVariables.get(id - 1).getVariableId(),
 					knownVariables.get(id - 1).getVariableName(),
 					knownVariables.get(id - 1).getVariableBindValueExpression(),
@@ -485,7 +486,7 @@ public class xmlDocument {
 					knownVariables.get(id - 1).getVariableDirection(),
 					knownVariables.get(id - 1).getVariableType());
 
-			if (tmpVariable.getVariableId().equals(id)) {
+			if (tmpVariable != null && tmpVariable.getVariableId().equals(id)) {
 				return tmpVariable;
 			} else {
 				for (int i = 0; i < knownVariables.size(); i++) {
@@ -501,7 +502,7 @@ public class xmlDocument {
 			if (externalVariables == null || externalVariables.size() == 0)
 				externalVariables = (LinkedList<xmlVariable>) getVariablesList("//externalVariables//variable");
 
-			xmlVariable tmpVariable = new xmlVariable(
+			xmlVariable tmpVariable = (id < 1 || externalVariables.size() < id) ? null : new xmlVariable(
 					externalVariables.get(id - 1).getVariableId(),
 					externalVariables.get(id - 1).getVariableName(),
 					externalVariables.get(id - 1).getVariableBindValueExpression(),
@@ -514,7 +515,7 @@ public class xmlDocument {
 					externalVariables.get(id - 1).getVariableDirection(),
 					externalVariables.get(id - 1).getVariableType());
 
-			if (tmpVariable.getVariableId().equals(id)) {
+			if (tmpVariable != null && tmpVariable.getVariableId().equals(id)) {
 				return tmpVariable;
 			} else {
 				for (int i = 0; i < externalVariables.size(); i++) {

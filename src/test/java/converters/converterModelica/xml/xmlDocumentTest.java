@@ -90,6 +90,8 @@ public class xmlDocumentTest {
 		assertEquals("k", doc.getKnownVariableById(2).getVariableName());
 		assertEquals(Integer.valueOf(3), doc.getKnownVariableByName("u").getVariableId());
 		assertNull(doc.getKnownVariableByName("x.s"));
+		assertNull(doc.getVariable("known", 9));
+		assertFalse(new xmlDocument("missing.xml", SCHEMA).parseFile());
 
 		assertEquals("x.s", names(doc.getContinuousStateVariables()));
 		// Continuous ones of every list first, then the dummy derivatives.
