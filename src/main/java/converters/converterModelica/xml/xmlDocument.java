@@ -161,19 +161,19 @@ public class xmlDocument {
 		if (EquationType.equals("")) {
 
 			if (equations == null || equations.size() == 0)
-				equations = (LinkedList<xmlEquation>) getEquationsList("//equations//");
+				equations = getEquationsList("//equations//");
 			return equations;
 
 		} else if (EquationType.equals("simple")) {
 
 			if (simpleEquations == null || simpleEquations.size() == 0)
-				simpleEquations = (LinkedList<xmlEquation>) getEquationsList("//simpleEquations//");
+				simpleEquations = getEquationsList("//simpleEquations//");
 			return simpleEquations;
 
 		} else if (EquationType.equals("initial")) {
 
 			if (initialEquations == null || initialEquations.size() == 0)
-				initialEquations = (LinkedList<xmlEquation>) getEquationsList("//initialEquations//");
+				initialEquations = getEquationsList("//initialEquations//");
 			return initialEquations;
 		} else
 			return null;
@@ -233,7 +233,7 @@ public class xmlDocument {
 		if (EquationType.equals("")) {
 
 			if (equations == null || equations.size() == 0)
-				equations = (LinkedList<xmlEquation>) getEquationsList("//equations//");
+				equations = getEquationsList("//equations//");
 
 			xmlEquation tmpEquation = null;
 
@@ -264,7 +264,7 @@ public class xmlDocument {
 		} else if (EquationType.equals("simple")) {
 
 			if (simpleEquations == null || simpleEquations.size() == 0)
-				simpleEquations = (LinkedList<xmlEquation>) getEquationsList("//simpleEquations//");
+				simpleEquations = getEquationsList("//simpleEquations//");
 			xmlEquation tmpEquation = null;
 
 			if (id > 0 && simpleEquations.size() >= id) {
@@ -293,7 +293,7 @@ public class xmlDocument {
 		} else if (EquationType.equals("initial")) {
 
 			if (initialEquations == null || initialEquations.size() == 0)
-				initialEquations = (LinkedList<xmlEquation>) getEquationsList("//initialEquations//");
+				initialEquations = getEquationsList("//initialEquations//");
 			xmlEquation tmpEquation = null;
 
 			if (id > 0 && initialEquations.size() >= id) {
@@ -345,19 +345,19 @@ public class xmlDocument {
 		if (VariableType.equals("ordered")) {
 
 			if (orderedVariables == null || orderedVariables.size() == 0)
-				orderedVariables = (LinkedList<xmlVariable>) getVariablesList("//orderedVariables//variable");
+				orderedVariables = getVariablesList("//orderedVariables//variable");
 			return orderedVariables;
 
 		} else if (VariableType.equals("known")) {
 
 			if (knownVariables == null || knownVariables.size() == 0)
-				knownVariables = (LinkedList<xmlVariable>) getVariablesList("//knownVariables//variable");
+				knownVariables = getVariablesList("//knownVariables//variable");
 			return knownVariables;
 
 		} else if (VariableType.equals("external")) {
 
 			if (externalVariables == null || externalVariables.size() == 0)
-				externalVariables = (LinkedList<xmlVariable>) getVariablesList("//externalVariables//variable");
+				externalVariables = getVariablesList("//externalVariables//variable");
 			return externalVariables;
 		}
 		return externalVariables;
@@ -443,7 +443,7 @@ public class xmlDocument {
 		if (VariableType.equals("ordered")) {
 
 			if (orderedVariables == null || orderedVariables.size() == 0)
-				orderedVariables = (LinkedList<xmlVariable>) getVariablesList("//orderedVariables//variable");
+				orderedVariables = getVariablesList("//orderedVariables//variable");
 			xmlVariable tmpVariable = (id < 1 || orderedVariables.size() < id) ? null : new xmlVariable(
 					orderedVariables.get(id - 1).getVariableId(),
 					orderedVariables.get(id - 1).getVariableName(),
@@ -472,7 +472,7 @@ public class xmlDocument {
 
 		} else if (VariableType.equals("known")) {
 			if (knownVariables == null || knownVariables.size() == 0)
-				knownVariables = (LinkedList<xmlVariable>) getVariablesList("//knownVariables//variable");
+				knownVariables = getVariablesList("//knownVariables//variable");
 			xmlVariable tmpVariable = (id < 1 || knownVariables.size() < id) ? null : new xmlVariable(
 					knownVariables.get(id - 1).getVariableId(),
 					knownVariables.get(id - 1).getVariableName(),
@@ -500,7 +500,7 @@ public class xmlDocument {
 
 		} else if (VariableType.equals("external")) {
 			if (externalVariables == null || externalVariables.size() == 0)
-				externalVariables = (LinkedList<xmlVariable>) getVariablesList("//externalVariables//variable");
+				externalVariables = getVariablesList("//externalVariables//variable");
 
 			xmlVariable tmpVariable = (id < 1 || externalVariables.size() < id) ? null : new xmlVariable(
 					externalVariables.get(id - 1).getVariableId(),
@@ -538,13 +538,13 @@ public class xmlDocument {
 	 */
 	private LinkedList<xmlVariable> getVariablesByVariability(Variability var) {
 		if (orderedVariables == null || orderedVariables.size() == 0)
-			orderedVariables = (LinkedList<xmlVariable>) getVariablesList("//orderedVariables//variable");
+			orderedVariables = getVariablesList("//orderedVariables//variable");
 
 		if (knownVariables == null || knownVariables.size() == 0)
-			knownVariables = (LinkedList<xmlVariable>) getVariablesList("//knownVariables//variable");
+			knownVariables = getVariablesList("//knownVariables//variable");
 
 		if (externalVariables == null || externalVariables.size() == 0)
-			externalVariables = (LinkedList<xmlVariable>) getVariablesList("//externalVariables//variable");
+			externalVariables = getVariablesList("//externalVariables//variable");
 
 		LinkedList<xmlVariable> tmp = new LinkedList<xmlVariable>();
 
@@ -570,13 +570,13 @@ public class xmlDocument {
 	private LinkedList<xmlVariable> getVariablesByDirection(Direction dir) {
 
 		if (orderedVariables == null || orderedVariables.size() == 0)
-			orderedVariables = (LinkedList<xmlVariable>) getVariablesList("//orderedVariables//variable");
+			orderedVariables = getVariablesList("//orderedVariables//variable");
 
 		if (knownVariables == null || knownVariables.size() == 0)
-			knownVariables = (LinkedList<xmlVariable>) getVariablesList("//knownVariables//variable");
+			knownVariables = getVariablesList("//knownVariables//variable");
 
 		if (externalVariables == null || externalVariables.size() == 0)
-			externalVariables = (LinkedList<xmlVariable>) getVariablesList("//externalVariables//variable");
+			externalVariables = getVariablesList("//externalVariables//variable");
 
 		LinkedList<xmlVariable> tmp = new LinkedList<xmlVariable>();
 
@@ -724,7 +724,7 @@ public class xmlDocument {
 	 */
 	public xmlVariable getOrderedVariableByName(String var) {
 		if (orderedVariables == null || orderedVariables.size() == 0)
-			orderedVariables = (LinkedList<xmlVariable>) getVariables("ordered");
+			orderedVariables = getVariables("ordered");
 		for (int i = 0; i < orderedVariables.size(); i++) {
 			if (orderedVariables.get(i).getVariableName().equals(var))
 				return orderedVariables.get(i);
@@ -734,7 +734,7 @@ public class xmlDocument {
 
 	public xmlVariable getOrderedVariableById(Integer id) {
 		if (orderedVariables == null || orderedVariables.size() == 0)
-			orderedVariables = (LinkedList<xmlVariable>) getVariables("ordered");
+			orderedVariables = getVariables("ordered");
 		for (int i = 0; i < orderedVariables.size(); i++) {
 			if (orderedVariables.get(i).getVariableId().equals(id))
 				return orderedVariables.get(i);
@@ -744,7 +744,7 @@ public class xmlDocument {
 
 	public xmlVariable getKnownVariableByName(String var) {
 		if (knownVariables == null || knownVariables.size() == 0)
-			knownVariables = (LinkedList<xmlVariable>) getVariables("known");
+			knownVariables = getVariables("known");
 		for (int i = 0; i < knownVariables.size(); i++) {
 			if (knownVariables.get(i).getVariableName().equals(var))
 				return knownVariables.get(i);
@@ -754,7 +754,7 @@ public class xmlDocument {
 
 	public xmlVariable getKnownVariableById(Integer id) {
 		if (knownVariables == null || knownVariables.size() == 0)
-			knownVariables = (LinkedList<xmlVariable>) getVariables("known");
+			knownVariables = getVariables("known");
 		for (int i = 0; i < knownVariables.size(); i++) {
 			if (knownVariables.get(i).getVariableId().equals(id))
 				return knownVariables.get(i);

@@ -11,7 +11,6 @@ import converters.converterModelica.math.evaluatedParameter;
 import converters.converterModelica.math.unknownParameter;
 import converters.converterModelica.utilities.NodeFunctions;
 import converters.converterModelica.utilities.SolverInterface;
-import converters.converterModelica.xml.xmlBltBlock;
 import converters.converterModelica.xml.xmlDocument;
 import converters.converterModelica.xml.xmlVariable;
 
@@ -121,7 +120,7 @@ public class lftSystem {
 		LinkedList<String> res= new LinkedList<String>();
 		// The names come from the XML document of the first BLT block; getFirst throws if the
 		// matrix has no XML BLT blocks.
-		xmlDocument x = ((xmlBltBlock)bltM.getXmlBltBlocks().getFirst()).getXmlDoc();
+		xmlDocument x = bltM.getXmlBltBlocks().getFirst().getXmlDoc();
 
 		LinkedList <xmlVariable> ins= x.getContinuousInputVariables();
 		LinkedList <xmlVariable>  sss = x.getContinuousStateVariables();
