@@ -205,14 +205,13 @@ public class xmlDocument {
 				NodeList nodelist = XPathAPI.selectNodeList(doc, xpaths.get(j));
 				for (int i = 0; i < nodelist.getLength(); i++) {
 					Element elem = (Element) nodelist.item(i);
-					String idString = elem.getAttribute("id").toString();
+					String idString = elem.getAttribute("id");
 					// The id attribute must be a decimal integer. Otherwise parseInt throws
 					// NumberFormatException, which the TransformerException catch does not handle.
 					Integer idInt = Integer.parseInt(idString);
 					// The equation text is taken from the element's first child node only.
 					tmpEquationslist.add(new xmlEquation(idInt,
-							((elem.getChildNodes()).item(0).getNodeValue())
-									.toString()));
+							elem.getChildNodes().item(0).getNodeValue()));
 				}
 
 			}
@@ -382,13 +381,12 @@ public class xmlDocument {
 			for (int i = 0; i < nodelist.getLength(); i++) {
 				Element elem = (Element) nodelist.item(i);
 
-				// The id attribute must be numeric, or new Integer throws NumberFormatException.
-				Integer id = new Integer(elem.getAttribute("id").toString());
-				String name = elem.getAttribute("name").toString();
-				String variability = elem.getAttribute("variability")
-						.toString();
-				String direction = elem.getAttribute("direction").toString();
-				String type = elem.getAttribute("type").toString();
+				// The id attribute must be numeric, or Integer.valueOf throws NumberFormatException.
+				Integer id = Integer.valueOf(elem.getAttribute("id"));
+				String name = elem.getAttribute("name");
+				String variability = elem.getAttribute("variability");
+				String direction = elem.getAttribute("direction");
+				String type = elem.getAttribute("type");
 
 				xmlVariable tmpVariable = new xmlVariable(id, name,
 						variability, direction, type);
@@ -404,25 +402,19 @@ public class xmlDocument {
 				if (nodelistBindExp.getLength() > 0) {
 					Element bindExp = (Element) nodelistBindExp.item(0);
 					if (bindExp.getAttribute("string") != null)
-						tmpVariable.bindValueExpression = bindExp.getAttribute(
-								"string").toString();
+						tmpVariable.bindValueExpression = bindExp.getAttribute("string");
 				}
 				if (elem.getAttribute("minValue") != null)
-					tmpVariable.minValue = elem.getAttribute("minValue")
-							.toString();
+					tmpVariable.minValue = elem.getAttribute("minValue");
 				if (elem.getAttribute("maxValue") != null)
-					tmpVariable.maxValue = elem.getAttribute("maxValue")
-							.toString();
+					tmpVariable.maxValue = elem.getAttribute("maxValue");
 				if (elem.getAttribute("nominal") != null)
-					tmpVariable.nominalValue = elem.getAttribute("nominal")
-							.toString();
+					tmpVariable.nominalValue = elem.getAttribute("nominal");
 				if (elem.getAttribute("initialValue") != null)
-					tmpVariable.initialValue = elem.getAttribute("initialValue")
-							.toString();
+					tmpVariable.initialValue = elem.getAttribute("initialValue");
 				// fixed becomes true only when the attribute reads "true", ignoring case.
 				if (elem.getAttribute("fixed") != null)
-					tmpVariable.fixed = Boolean.parseBoolean(elem
-							.getAttribute("fixed").toString());
+					tmpVariable.fixed = Boolean.parseBoolean(elem.getAttribute("fixed"));
 				tmpVariablelist.add(tmpVariable);
 			}
 
@@ -659,10 +651,8 @@ public class xmlDocument {
 				for (int i = 0; i < nodelist.getLength(); i++) {
 					Element elem = (Element) nodelist.item(i);
 
-					Integer varId = new Integer(elem.getAttribute("variableId")
-							.toString());
-					Integer eqId = new Integer(elem.getAttribute("equationId")
-							.toString());
+					Integer varId = Integer.valueOf(elem.getAttribute("variableId"));
+					Integer eqId = Integer.valueOf(elem.getAttribute("equationId"));
 					xmlSolvedIn tmpTupleSol = new xmlSolvedIn(varId, eqId);
 					solvedInList.add(tmpTupleSol);
 
@@ -684,8 +674,7 @@ public class xmlDocument {
 
 				for (int i = 0; i < nodelist.getLength(); i++) {
 					Element elem = (Element) nodelist.item(i);
-					Integer bltBlockId = new Integer(elem.getAttribute("id")
-							.toString());
+					Integer bltBlockId = Integer.valueOf(elem.getAttribute("id"));
 
 					xmlBltBlock tmpXmlBltBlock = new xmlBltBlock(bltBlockId,
 							this);
@@ -696,12 +685,10 @@ public class xmlDocument {
 							.getElementsByTagName("involvedEquation");
 					for (int j = 0; j < newlist.getLength(); j++) {
 						Element inElem = (Element) newlist.item(j);
-						Integer eqId = new Integer(inElem.getAttribute(
-								"equationId").toString());
+						Integer eqId = Integer.valueOf(inElem.getAttribute("equationId"));
 						// Each block line pairs an equation with the variable recorded as solved
 						// in it.
-						Integer varId = new Integer(solvedInList
-								.getVariablesolveInEquation(eqId).intValue());
+						Integer varId = solvedInList.getVariablesolveInEquation(eqId);
 						// add each line of the block
 						tmpXmlBltBlock.addLine(eqId, varId);
 					}
@@ -930,16 +917,14 @@ public class xmlDocument {
 
 				for (int i = 0; i < nodelist.getLength(); i++) {
 					Element elem = (Element) nodelist.item(i);
-					Integer bltBlockId = new Integer(elem.getAttribute("id")
-							.toString());
+					Integer bltBlockId = Integer.valueOf(elem.getAttribute("id"));
 					System.out.println("Block found with id:" + bltBlockId);
 
 					NodeList newlist = elem
 							.getElementsByTagName("involvedEquation");
 					for (int j = 0; j < newlist.getLength(); j++) {
 						Element inElem = (Element) newlist.item(j);
-						Integer eqId = new Integer(inElem.getAttribute(
-								"equationId").toString());
+						Integer eqId = Integer.valueOf(inElem.getAttribute("equationId"));
 						System.out.println("\tBlt block " + bltBlockId
 								+ " contains equation:" + eqId);
 					}

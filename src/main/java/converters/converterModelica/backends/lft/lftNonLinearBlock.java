@@ -94,12 +94,12 @@ public class lftNonLinearBlock implements BaseSystem {
 		
 		for(int i=0;i<this.getInputsNames().size(); i++){
 			variables.add(this.getInputsNames().get(i));
-			values.add("in("+new Integer(i+1).toString()+")");
+			values.add("in("+(i+1)+")");
 		}
 		
 		for(int i=0;i<this.getOutputsNames().size(); i++){
 			variables.add(this.getOutputsNames().get(i));
-			values.add("out("+new Integer(i+1).toString()+")");
+			values.add("out("+(i+1)+")");
 		}
 		
 		for(int i=0;i<evPars.size(); i++){

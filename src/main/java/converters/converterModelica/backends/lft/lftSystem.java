@@ -79,7 +79,7 @@ public class lftSystem {
 			 } else{				 
 				 // The block index i becomes the id of the non-linear block, and that id later
 				 // names its MATLAB function file.
-				 BaseSystem d = bi.getNonLinearLftBlock(solvedVars.get(i), new Integer(i).toString(), bltM.getSolver());
+				 BaseSystem d = bi.getNonLinearLftBlock(solvedVars.get(i), Integer.toString(i), bltM.getSolver());
 				 appendLftBlock(d);
 			 }
 		 }
@@ -199,13 +199,13 @@ public class lftSystem {
 	public String toString(){
 		String res="";
 		for (int i=0;i<lftBlocks.size();i++){
-			res+="\n\nSystem corresponding to block "+new Integer(i+1).toString()+":\n";
+			res+="\n\nSystem corresponding to block "+(i+1)+":\n";
 			res+=lftBlocks.get(i).toString()+"\n";
 		}
 		// Print the Selection matrices
 		LinkedList<Matrix> mL = calculateSelectionMatricesList();
 		for (int i=0;i<mL.size();i++){
-			res+="\nMatrix "+new Integer(i+1).toString();
+			res+="\nMatrix "+(i+1);
 			res+="\n"+mL.get(i).toMatlabString();
 		}		
 		
@@ -317,7 +317,7 @@ public class lftSystem {
 			res+="\n% inputs of the system (state variables and inputs) == outputs.";
 			// The starting LFT passes through the states and inputs unchanged. Its size must equal
 			// the first column count of the selection matrices.
-			res+="\nLFT = lfr(eye("+new Integer(ins.size()+ states.size()).toString()+"));";
+			res+="\nLFT = lfr(eye("+(ins.size()+ states.size())+"));";
 			
 			res+="\n\n% Construction of the LFT X_1->X_j+1";
 			// Each step keeps the current signals and stacks the outputs of Psi{j} below them.
@@ -675,8 +675,7 @@ public class lftSystem {
 					nonLinearOutputs+=lftBlocks.get(i).getOutputsNames().size();
 			for (int i=0;i<s.size();i++){				
 				out.write("%State variable name"+s.get(i).getVariableName()+" initial value\n");
-				Integer ip1= new Integer(i).intValue()+1;		
-				out.write("x("+ip1+",1)=0; % Please specify a value.\n");
+				out.write("x("+(i+1)+",1)=0; % Please specify a value.\n");
 			}		
 			
 			out.write(" [t, x] = ode45(@"+fname+"_LFT_f_states,[startTime stopTime],x(:,1),odeset('RelTol',1e-8,'AbsTol',1e-8),zeros("+nonLinearOutputs+",1),LFT_sim)");

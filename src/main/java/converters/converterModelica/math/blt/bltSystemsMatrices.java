@@ -135,7 +135,7 @@ public class bltSystemsMatrices {
 		String res = "";
 		for(int i=0; i<systems.size(); i++)
 		{
-			res+="System corresponding to block "+(new Integer(i+1)).toString()+":\n";
+			res+="System corresponding to block "+(i+1)+":\n";
 			res+=systems.get(i).toString()+"\n";
 		}
 
@@ -143,7 +143,7 @@ public class bltSystemsMatrices {
 
 		for(int i=0; i<mL.size(); i++)
 		{
-			res+="\nMatrix "+(new Integer(i+1)).toString();
+			res+="\nMatrix "+(i+1);
 			res+="\n"+mL.get(i).toMatlabString();
 		}
 		return res;
