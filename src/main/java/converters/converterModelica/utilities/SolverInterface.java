@@ -63,10 +63,10 @@ public class SolverInterface {
 		    	solver = "sage ";
 		    else
 		    	System.out.println("Not recognised solver type. Exiting.");
-			Process chmod = rt.exec((SolverPathDir == null || SolverPathDir.equals("") ? "" : SolverPathDir+slash)+solver+" -h");
+			Process pr = rt.exec((SolverPathDir == null || SolverPathDir.equals("") ? "" : SolverPathDir+slash)+solver+" -h");
 			int exitVal=0;
 			try {
-				exitVal = chmod.waitFor();
+				exitVal = pr.waitFor();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -556,8 +556,8 @@ public class SolverInterface {
 		variables.add("CS.v");
 		values.add("0");
 		
-		SolverInterface sAMPL = new SolverInterface(SolverType.Maxima,"");
-		LinkedList<String> res = sAMPL.evaluate(equation, variables, values);
+		SolverInterface solver = new SolverInterface(SolverType.Maxima,"");
+		LinkedList<String> res = solver.evaluate(equation, variables, values);
 		if(res != null && res.size()==1 && res.get(0).equals("-761/(62159500*r1^2)"))
 			return true;
 		else{

@@ -185,14 +185,14 @@ public class xmlDocument {
 	 * of the next, so the list is not sorted by id. That is why getEquation cannot rely on
 	 * position alone.
 	 */
-	private LinkedList<xmlEquation> getEquationsList(String EquationType) {
+	private LinkedList<xmlEquation> getEquationsList(String xpathPrefix) {
 
 		LinkedList<xmlEquation> tmpEquationslist = new LinkedList<xmlEquation>();
 		LinkedList<String> xpaths = new LinkedList<String>();
 		/* only some of the equation types are queried */
 		for (int w = 0; w < xmlDocumentConstants.EQUATIONS_TYPES.length; w++)
 			if (w == 0 || w == 1 || w == 2 || w == 4)
-				xpaths.add(EquationType + xmlDocumentConstants.EQUATIONS_TYPES[w]);
+				xpaths.add(xpathPrefix + xmlDocumentConstants.EQUATIONS_TYPES[w]);
 		
 		
 		// The argument is an XPath prefix ending in "//". Each selected EQUATIONS_TYPES entry is
@@ -366,12 +366,11 @@ public class xmlDocument {
 	 * The argument is a complete XPath ending in "variable". It is reused below with an id
 	 * predicate to find that variable's bind expression.
 	 */
-	private LinkedList<xmlVariable> getVariablesList(String VariableType) {
+	private LinkedList<xmlVariable> getVariablesList(String xpath) {
 
 		LinkedList<xmlVariable> tmpVariablelist = new LinkedList<xmlVariable>();
 
 		try {
-			String xpath = VariableType;
 			if(doc == null){
 				parseFile();
 			}
@@ -394,7 +393,7 @@ public class xmlDocument {
 				// For example, "//orderedVariables//variable" and id 7 give
 				// "//orderedVariables//variable[@id=7]//bindExpression". Only the first match is
 				// used.
-				String xpath_bindValue = VariableType + "[@id=" + id + "]//"
+				String xpath_bindValue = xpath + "[@id=" + id + "]//"
 						+ "bindExpression";
 				NodeList nodelistBindExp = XPathAPI.selectNodeList(doc,
 						xpath_bindValue);
@@ -759,10 +758,9 @@ public class xmlDocument {
 		externalVariables = null;
 	}
 
-	public Variability getVariability(String Variability) {
+	public Variability getVariability(String variability) {
 
-		Variability v = xmlDocumentConstants.getVariability(Variability);
-		return v;
+		return xmlDocumentConstants.getVariability(variability);
 	}
 
 	// print the content of the XML file
