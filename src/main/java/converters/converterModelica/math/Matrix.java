@@ -29,10 +29,8 @@ public class Matrix {
 		// A zero dimension yields an empty row list, not rows of zero length.
 		if(Rows==0 || Cols==0) return; 
 		
-		LinkedList<String> line = new LinkedList<String>();
-		
 		for(int i=0;i<Rows;i++){
-			line = new LinkedList<String>();
+			LinkedList<String> line = new LinkedList<String>();
 			for (int j=0;j<Cols;j++)
 				line.add("0");
 			

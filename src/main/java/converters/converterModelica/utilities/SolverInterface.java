@@ -479,19 +479,15 @@ public class SolverInterface {
 	}
 
 	public static String putSpecialCharForDots(String s) {
-		int i;
 		/*
 		 * If a dot character is followed by letter it means that it is an
 		 * indication of the presence of a class name.
 		 * Automatically substitute the dot "." char by "\." whenever a letter follows it.
 		 */
-		for(i=0;i<s.length()-2;i++){
+		for(int i=0;i<s.length()-2;i++){
 			if(s.charAt(i+1) == '.' && Character.isLetter(s.charAt(i+2))){
-				Integer l= s.length();
-				String tmp;
-				tmp = s.substring(0, i+1) + "\\" + s.substring(i+1,l);
+				s = s.substring(0, i+1) + "\\" + s.substring(i+1);
 				i++;
-				s = tmp;
 			}	
 		}
 		return s;

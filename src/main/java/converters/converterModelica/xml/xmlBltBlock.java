@@ -375,9 +375,7 @@ public class xmlBltBlock {
 	 * variables show their derivative name.
 	 */
 	public String toString(){
-		String res = "";
-		
-		res = "Block found with id:"+Id;
+		String res = "Block found with id:"+Id;
 		for(int i=0;i<bltBlockLines.size();i++){
 			res = res + "\n\tBlt block "+Id+" contains equation: "+
 							bltBlockLines.get(i).getEquationId()+

@@ -149,11 +149,9 @@ public class bltBlock {
 		}
 		
 		if(stateVariables == null || stateVariables.size() == 0){
-			AlgebraicSystem as = new AlgebraicSystem(C, D, inNames, outNames, ssNames);
-			return as;
+			return new AlgebraicSystem(C, D, inNames, outNames, ssNames);
 		}else{
-			StateSpaceSystem ss = new StateSpaceSystem(A, B, C, D, inNames, outNames, ssNames);
-			return ss;
+			return new StateSpaceSystem(A, B, C, D, inNames, outNames, ssNames);
 		}		
 	}
 	
@@ -395,8 +393,7 @@ public class bltBlock {
 					values.add("1");
 				}
 					
-				String eqSev = solverInterface.evaluate(eqS, variables, values).get(0);
-				eqS = eqSev;							
+				eqS = solverInterface.evaluate(eqS, variables, values).get(0);
 			}
 			
 			res = res & new NodeFunctions().isLinear(eqS);

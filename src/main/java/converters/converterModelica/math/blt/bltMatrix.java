@@ -422,11 +422,9 @@ public class bltMatrix  {
 	public LinkedList<LinkedList<baseVariable>> getSolvedVars()
 	{
 		LinkedList<LinkedList<baseVariable>> res = new LinkedList<LinkedList<baseVariable>>();
-		LinkedList<baseVariable>  line = new LinkedList<baseVariable>();
-		
 		for(int i=0; i<xmlBltBlocks.size(); i++)
 		{
-			line = new LinkedList<baseVariable>();
+			LinkedList<baseVariable> line = new LinkedList<baseVariable>();
 			xmlBltBlock bi = xmlBltBlocks.get(i);
 			LinkedList<xmlBltBlockLine> BBLines = bi.getXmlBlockLines();
 			for(int j=0; j<BBLines.size(); j++)
