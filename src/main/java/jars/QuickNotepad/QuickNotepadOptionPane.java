@@ -91,7 +91,7 @@ implements ActionListener {
 		String family = jEdit.getProperty("options.quicknotepad.font");
 		int size;
 		try {
-			// A missing or non-numeric property falls back to size 14 and plain style 0, because
+			// A missing or non-numeric property falls back to size 14 and the plain style, because
 			// parseInt throws NumberFormatException on null too.
 			size = Integer.parseInt(
 				 jEdit.getProperty("options.quicknotepad.fontsize"));
@@ -106,7 +106,7 @@ implements ActionListener {
 				 jEdit.getProperty("options.quicknotepad.fontstyle"));
 		} 
 		catch (NumberFormatException nf) {
-			style = 0;
+			style = Font.PLAIN;
 		}
 
 		return new Font(family, style, size);
