@@ -91,7 +91,7 @@ implements ActionListener {
 		String family = jEdit.getProperty("options.quicknotepad.font");
 		int size;
 		try {
-			// A missing or non-numeric property falls back to size 14 and the plain style, because
+			// A missing or non-numeric property falls back to size 14 and plain style 0, because
 			// parseInt throws NumberFormatException on null too.
 			size = Integer.parseInt(
 				 jEdit.getProperty("options.quicknotepad.fontsize"));
